@@ -69,7 +69,7 @@ public class LoginMainFragment extends BaseProjectFragment implements View.OnCli
         weChatBtn.setVisibility(!TextUtils.isEmpty(getResources().getString(R.string.wx_app_id)) && wxLogin != 0 ? View.VISIBLE : View.GONE);
         msmCodeBtn.setVisibility(yzSpImp.getLoginTypeSms() == 1 ? View.VISIBLE : View.GONE);
         pwdBtn.setVisibility(yzSpImp.getLoginTypeMobile() == 1 ? View.VISIBLE : View.GONE);
-        weChatBtn.setVisibility(yzSpImp.getLoginTypeWechat() == 1 ? View.VISIBLE : View.GONE);
+        weChatBtn.setVisibility(yzSpImp.getLoginTypeWechat() == 1 ? weChatBtn.getVisibility() : View.GONE);
         // INVISIBLE rather than GONE keeps the register button's space, so the layout does not
         // shift when registration is off.
         registerBtn.setVisibility(yzSpImp.getRegisterType() == 1 ? View.VISIBLE : View.INVISIBLE);

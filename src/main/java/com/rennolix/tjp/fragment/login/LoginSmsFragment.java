@@ -71,7 +71,7 @@ public class LoginSmsFragment extends BaseProjectFragment {
     @Override
     public void onFragmentCreate() {
         activity = (LoginActivity) getActivity();
-
+        EventUtil.register(this);
     }
 
     @Override
@@ -330,5 +330,6 @@ public class LoginSmsFragment extends BaseProjectFragment {
         // Drops a pending tick so the countdown does not touch the views after the fragment is
         // destroyed.
         removeDialogCallbacksHandler();
+        EventUtil.unregister(this);
     }
 }
