@@ -276,7 +276,7 @@ public class LoginSmsFragment extends BaseProjectFragment {
         smsCodeTime.setEnabled(false);
         time = 60;
         smsCodeTime.setText("60s");
-        addDialogCallbacksHandler();
+        startCountdown();
     }
 
     protected boolean isTitleView() {
@@ -288,24 +288,24 @@ public class LoginSmsFragment extends BaseProjectFragment {
     }
 
     //runnable运行在UI线程中
-    private Handler mDialogHandler = new Handler();
+    private Handler countdownHandler = new Handler();
     //倒计时剩余秒数
     private int time = 60;
 
-    private void addDialogCallbacksHandler() {
+    private void startCountdown() {
         // Clearing first keeps a second successful request from running two countdowns, which
         // would make time drop by 2 each second.
-        removeDialogCallbacksHandler();
-        mDialogHandler.post(myDialogRunnable);
+        stopCountdown();
+        countdownHandler.post(countdownRunnable);
     }
 
-    private void removeDialogCallbacksHandler() {
-        if (mDialogHandler != null) {
-            mDialogHandler.removeCallbacks(myDialogRunnable);
+    private void stopCountdown() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacks(countdownRunnable);
         }
     }
 
-    private Runnable myDialogRunnable = new Runnable() {
+    private Runnable countdownRunnable = new Runnable() {
         @SuppressLint("SetTextI18n")
         @Override
         public void run() {
@@ -314,10 +314,10 @@ public class LoginSmsFragment extends BaseProjectFragment {
             if (time > 0) {
                 // Rescheduled before the text update. The chain ends once time reaches 0, because
                 // nothing is posted on that pass.
-                mDialogHandler.postDelayed(this, 1000); // 1秒后再次执行run()
+                countdownHandler.postDelayed(this, 1000); // 1秒后再次执行run()
                 smsCodeTime.setText(time + "s");
             } else {
-                removeDialogCallbacksHandler();
+                stopCountdown();
                 smsCodeTime.setText("获取验证码");
                 smsCodeTime.setEnabled(true);
             }
@@ -329,7 +329,7 @@ public class LoginSmsFragment extends BaseProjectFragment {
         super.onDestroy();
         // Drops a pending tick so the countdown does not touch the views after the fragment is
         // destroyed.
-        removeDialogCallbacksHandler();
+        stopCountdown();
         EventUtil.unregister(this);
     }
 }
