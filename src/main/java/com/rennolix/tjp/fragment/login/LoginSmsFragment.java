@@ -42,7 +42,7 @@ public class LoginSmsFragment extends BaseProjectFragment {
     private Button loginBtn;
     private CheckBox checkBox;
     private String codeName;
-    private int code;
+    private int areaCodeType;
 
     /**
      * Receives the picker's selection. The name is kept so it can be passed back as
@@ -88,8 +88,8 @@ public class LoginSmsFragment extends BaseProjectFragment {
         areaCode = view.findViewById(R.id.etAreaCode);
         // A value of 1 shows the area code row and makes it required. Any other value hides the
         // row, but its text is still sent with the login.
-        code = yzSpImp.getAreaCode();
-        layoutAreaCode.setVisibility(code == 1 ? View.VISIBLE : View.GONE);
+        areaCodeType = yzSpImp.getAreaCodeType();
+        layoutAreaCode.setVisibility(areaCodeType == 1 ? View.VISIBLE : View.GONE);
         forgetPwdBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
@@ -170,7 +170,7 @@ public class LoginSmsFragment extends BaseProjectFragment {
             showToast("请输入手机号");
             return;
         }
-        if (code == 1 && TextUtils.isEmpty(areaCode.getText().toString().trim())) {
+        if (areaCodeType == 1 && TextUtils.isEmpty(areaCode.getText().toString().trim())) {
             showToast("请输入国家区号");
             return;
         }
@@ -211,7 +211,7 @@ public class LoginSmsFragment extends BaseProjectFragment {
     }
 
     private void loginBase() {
-        if (code == 1 && TextUtils.isEmpty(areaCode.getText().toString().trim())) {
+        if (areaCodeType == 1 && TextUtils.isEmpty(areaCode.getText().toString().trim())) {
             showToast("请输入国家区号");
             return;
         }

@@ -38,7 +38,7 @@ public class YzSpImp {
         return sp.getInt("registerType", 0);
     }
 
-    public int getAreaCode() {
+    public int getAreaCodeType() {
         return sp.getInt("areaCode", 1);
     }
 
