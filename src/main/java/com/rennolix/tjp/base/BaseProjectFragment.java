@@ -28,7 +28,7 @@ public abstract class BaseProjectFragment extends Fragment {
     private int contentView;
     private ImageView left1Btn;
     private TextView right1Btn;
-    private ProgressDialog sweetAlertLoadingDialog;
+    private ProgressDialog loadingDialog;
 
     public abstract int setFragmentContentView();
 
@@ -104,11 +104,11 @@ public abstract class BaseProjectFragment extends Fragment {
     }
 
     public void showSweetDialogLoading(String msg) {
-        sweetAlertLoadingDialog = ProgressDialog.show(getActivity(), null, msg);
+        loadingDialog = ProgressDialog.show(getActivity(), null, msg);
     }
 
     public void dismissSweetAlertLoadingDialog() {
-        sweetAlertLoadingDialog.dismiss();
+        loadingDialog.dismiss();
     }
 
     public void jumpActivity(Intent intent) {
