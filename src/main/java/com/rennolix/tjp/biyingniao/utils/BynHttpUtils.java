@@ -10,8 +10,8 @@ import com.rennolix.tjp.biyingniao.model.BynBaseModel;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
@@ -31,7 +31,7 @@ public class BynHttpUtils {
                 for (int i = 0; i < params.length; i += 2) {
                     form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
                 }
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                URLConnection connection = new URL(url).openConnection();
                 connection.setDoOutput(true);
                 if (token != null) {
                     connection.setRequestProperty("token", token);
